@@ -46,6 +46,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     InterstitialAd mInterstitialAd;
     String ssidd;
     AlertDialog alert;
+    WifiReceiver receiverWifi;
     
     private StartAppAd startAppAd = new StartAppAd(this); 
     
@@ -134,7 +135,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	            			Toast.makeText(getApplicationContext(), "Enabling WiFi...",Toast.LENGTH_LONG).show();
 	            			wifi.setWifiEnabled(true);
 	            		}
-	            		WifiReceiver receiverWifi = new WifiReceiver();
+	            		receiverWifi = new WifiReceiver();
 	            		registerReceiver(receiverWifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 	            		arrayList.clear();
 	            		wifi.startScan();
@@ -412,6 +413,12 @@ public void onResume() {
 	startAppAd.onResume();
 }
 
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	unregisterReceiver(receiverWifi);
+}
+
 private void requestNewInterstitial() {
 	  AdRequest adRequest = new AdRequest.Builder()
 	      .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
@@ -428,8 +435,21 @@ public void onClick(View arg0) {
 class WifiReceiver extends BroadcastReceiver {
    public void onReceive(Context c, Intent intent) {
        wifiList = wifi.getScanResults();
-       
-       
+       arrayList.clear();
+       for (ScanResult result : wifiList) {
+    	   int s1 = (int)(WifiManager.calculateSignalLevel(result.level,40)*2.5);
+    	   String cap = result.capabilities;
+    	   String val = cap.contains("WEP") ? "WEP" : cap.contains("WPA2") ? "WPA/WPA2" : cap.contains("WPA") ? "WPA" : cap.contains("EAP") ? "EAP" : "OPEN";
+    	   HashMap<String, String> item = new HashMap<String, String>();
+    	   item.put("SSID", result.SSID);
+    	   item.put("speed", Integer.toString(result.level));
+    	   item.put("image", Integer.toString(s1 < 25 ? R.drawable.wifi_0 : s1 < 50 ? R.drawable.wifi_1 : s1 < 75 ? R.drawable.wifi_2 : R.drawable.wifi_3));
+    	   item.put("BSSID", val);
+    	   item.put("candado", Integer.toString(val.equals("OPEN") ? R.drawable.open : R.drawable.close));
+    	   item.put("clave", claves[new Random().nextInt(claves.length)]);
+    	   arrayList.add(item);
+       }
+       adapter.notifyDataSetChanged();
    }
 }
 
@@ -451,6 +471,8 @@ String[] claves = {"33834C7B8A112B86684E","34F46F53858E8D4791C8","84358918351AC"
 public void onBackPressed() {
 		if(b){
 		PromotionCross.alertaaa(this,imagen,url4,true);
+		}else{
+		super.onBackPressed();
 		}
 	}
 

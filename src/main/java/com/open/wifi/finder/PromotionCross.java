@@ -41,6 +41,7 @@ public class PromotionCross extends ListFragment {
 			BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream())); 
 
 			line3 = r.readLine();
+			r.close();
 
 		} 
 		catch (Exception ex) {
@@ -52,6 +53,7 @@ public class PromotionCross extends ListFragment {
 			BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream())); 
 
 			line2 = r.readLine();
+			r.close();
 
 		} 
 		catch (Exception ex) {
@@ -63,6 +65,7 @@ public class PromotionCross extends ListFragment {
 			BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream())); 
 
 			mostrar = r.readLine();
+			r.close();
 
 		} 
 		catch (Exception ex) {
@@ -126,6 +129,7 @@ public class PromotionCross extends ListFragment {
 						BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream())); 
 
 							line = r.readLine();
+							r.close();
 						
 						// parsear como string y cargar en el url
 						

@@ -157,6 +157,7 @@ public class MainActivityTest {
         shadowOf(wifi).setScanResults(Start.networks(Arrays.asList("New,[WEP],-60", "Other,[WPA-PSK],-70")));
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(getMainLooper()).idle();
+        assertEquals("New WEP -60 wifi_3 close", row(activity, 0));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.settings));
         assertEquals("Refreshing...", ShadowToast.getTextOfLatestToast());
@@ -229,7 +230,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backDoesNothingWithoutTheServer() throws Exception {
+    public void backClosesWithoutThePromotion() throws Exception {
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -239,7 +240,7 @@ public class MainActivityTest {
             activity.onBackPressed();
             shadowOf(getMainLooper()).idle();
             assertSame(activity.alert, ShadowAlertDialog.getLatestAlertDialog());
-            assertFalse(activity.isFinishing());
+            assertTrue(activity.isFinishing());
         } finally {
             System.setProperty("http.proxyPort", port);
         }
