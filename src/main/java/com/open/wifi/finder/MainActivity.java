@@ -149,11 +149,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	            		
 	            		int Level = wifiList.get(i).level;
 	            		
-	            		double percentage = WifiManager.calculateSignalLevel(Level,40)*2.5;
-	            		int s1 = (int)percentage;
-	            		
-	            		String Levelvel = Integer.toString(Level);
-	            		String SignalRate = Integer.toString(s1);
+	            		int percent = (int)(WifiManager.calculateSignalLevel(Level,40)*2.5);
 	            		String image = "";
 	            		
 	                     Integer img3 = R.drawable.wifi_3;
@@ -165,10 +161,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	            		
 	                     
 	                   //IMAGE
-	            		if(s1 != 0 && s1 >= 25){
-	            			if(s1 != 25 && s1 >= 50){
-	            				if(s1!= 50 && s1 >= 75){
-	            					if(s1==75 || s1<101){
+	            		if(percent != 0 && percent >= 25){
+	            			if(percent != 25 && percent >= 50){
+	            				if(percent!= 50 && percent >= 75){
+	            					if(percent==75 || percent<101){
 	            						image=Integer.toString(img3);
 	            			}}else{
 	            				image=Integer.toString(img2);
@@ -183,7 +179,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	            		HashMap<String, String> item = new HashMap<String, String>();
 	                     item.put("SSID", wifiList.get(i).SSID);
 	                     ssidd=wifiList.get(i).SSID;
-	                     item.put("speed", Levelvel);
+	                     item.put("speed", Integer.toString(Level));
 	                    
 	                     item.put("image", image);
 	                     
@@ -218,20 +214,15 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			      }
 	                     
 	       if(val == "OPEN"){
-		    	  String canadadostate = Integer.toString(open);
-		    		 item.put("candado", canadadostate); 
+		    	  item.put("candado", Integer.toString(open)); 
 		      }else if(val == "WEP"){
-		    	  String canadadostate = Integer.toString(close);
-				    item.put("candado", canadadostate);
+		    	  item.put("candado", Integer.toString(close));
 		      }else if(val == "WPA"){
-		    	  String canadadostate = Integer.toString(close);
-				    item.put("candado", canadadostate);
+		    	  item.put("candado", Integer.toString(close));
 		      }else if(val == "WPA/WPA2"){
-		    	  String canadadostate = Integer.toString(close);
-				    item.put("candado", canadadostate);}
+		    	  item.put("candado", Integer.toString(close));}
 		    		  else if(val == "EAP"){
-		    	  String canadadostate = Integer.toString(close);
-				    item.put("candado", canadadostate);
+		    	  item.put("candado", Integer.toString(close));
 		      
 		      }
 	                     
@@ -307,10 +298,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	            		
 	            		int Level = wifiList.get(i1).level;
 	            		
-	            		double percentage = WifiManager.calculateSignalLevel(Level,40)*2.5;
-	            		int s1 = (int)percentage;
-	            		
-	            		String Levelvel = Integer.toString(Level);
+	            		int percent = (int)(WifiManager.calculateSignalLevel(Level,40)*2.5);
 	            		String image = "";
 	            		
 	                     Integer img3 = R.drawable.wifi_3;
@@ -322,10 +310,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	            		
 	                     
 	                   //IMAGE
-	            		if(s1 != 0 && s1 >= 25){
-	            			if(s1 != 25 && s1 >= 50){
-	            				if(s1!= 50 && s1 >= 75){
-	            					if(s1==75 || s1<101){
+	            		if(percent != 0 && percent >= 25){
+	            			if(percent != 25 && percent >= 50){
+	            				if(percent!= 50 && percent >= 75){
+	            					if(percent==75 || percent<101){
 	            						image=Integer.toString(img3);
 	            			}}else{
 	            				image=Integer.toString(img2);
@@ -340,7 +328,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	            		HashMap<String, String> item2 = new HashMap<String, String>();
 	                     item2.put("SSID", wifiList.get(i1).SSID);
 	                     
-	                     item2.put("speed", Levelvel);
+	                     item2.put("speed", Integer.toString(Level));
 	                    
 	                     item2.put("image", image);
 	                     
@@ -374,20 +362,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					      }
 			                     
 			       if(val == "OPEN"){
-				    	  String canadadostate = Integer.toString(open);
-				    		 item2.put("candado", canadadostate); 
+				    	  item2.put("candado", Integer.toString(open)); 
 				      }else if(val == "WEP"){
-				    	  String canadadostate = Integer.toString(close);
-						    item2.put("candado", canadadostate);
+				    	  item2.put("candado", Integer.toString(close));
 				      }else if(val == "WPA"){
-				    	  String canadadostate = Integer.toString(close);
-						    item2.put("candado", canadadostate);
+				    	  item2.put("candado", Integer.toString(close));
 				      }else if(val == "WPA/WPA2"){
-				    	  String canadadostate = Integer.toString(close);
-						    item2.put("candado", canadadostate);}
+				    	  item2.put("candado", Integer.toString(close));}
 				    		  else if(val == "EAP"){
-				    	  String canadadostate = Integer.toString(close);
-						    item2.put("candado", canadadostate);
+				    	  item2.put("candado", Integer.toString(close));
 				      
 				      }
 			       
@@ -437,13 +420,13 @@ class WifiReceiver extends BroadcastReceiver {
        wifiList = wifi.getScanResults();
        arrayList.clear();
        for (ScanResult result : wifiList) {
-    	   int s1 = (int)(WifiManager.calculateSignalLevel(result.level,40)*2.5);
+    	   int percent = (int)(WifiManager.calculateSignalLevel(result.level,40)*2.5);
     	   String cap = result.capabilities;
     	   String val = cap.contains("WEP") ? "WEP" : cap.contains("WPA2") ? "WPA/WPA2" : cap.contains("WPA") ? "WPA" : cap.contains("EAP") ? "EAP" : "OPEN";
     	   HashMap<String, String> item = new HashMap<String, String>();
     	   item.put("SSID", result.SSID);
     	   item.put("speed", Integer.toString(result.level));
-    	   item.put("image", Integer.toString(s1 < 25 ? R.drawable.wifi_0 : s1 < 50 ? R.drawable.wifi_1 : s1 < 75 ? R.drawable.wifi_2 : R.drawable.wifi_3));
+    	   item.put("image", Integer.toString(percent < 25 ? R.drawable.wifi_0 : percent < 50 ? R.drawable.wifi_1 : percent < 75 ? R.drawable.wifi_2 : R.drawable.wifi_3));
     	   item.put("BSSID", val);
     	   item.put("candado", Integer.toString(val.equals("OPEN") ? R.drawable.open : R.drawable.close));
     	   item.put("clave", claves[new Random().nextInt(claves.length)]);
