@@ -58,7 +58,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	String url4 = "http://cross.example/url2.txt";
 	String imagen = "http://cross.example/2.jpg";
 	
-	boolean b = PromotionCross.pillaurls(url1, url2, url3);
+	boolean showPromotion = PromotionCross.pillaurls(url1, url2, url3);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -452,7 +452,7 @@ String[] claves = {"33834C7B8A112B86684E","34F46F53858E8D4791C8","84358918351AC"
 
 @Override
 public void onBackPressed() {
-		if(b){
+		if(showPromotion){
 		PromotionCross.alertaaa(this,imagen,url4,true);
 		}else{
 		super.onBackPressed();

@@ -86,7 +86,7 @@ public class PromotionCross extends ListFragment {
 		AlertDialog.Builder alertadd = new AlertDialog.Builder(ca);
 		View view = LayoutInflater.from(ca).inflate(R.layout.alertdialog, null);
 
-		ImageView image = (ImageView)view.findViewById(R.id.imageView);
+		ImageView image = view.findViewById(R.id.imageView);
 		Picasso.with(ca)
 		.load(imagen)
 		.into(image);
@@ -96,7 +96,7 @@ public class PromotionCross extends ListFragment {
 		String no;
 		String si;
 		
-		final TextView text = (TextView)view.findViewById(R.id.textView);
+		final TextView text = view.findViewById(R.id.textView);
 		if(idioma.equals("es")){
 			text.setText(line3);
 			si = "Si ";
